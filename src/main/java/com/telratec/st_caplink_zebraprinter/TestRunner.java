@@ -201,6 +201,7 @@ public class TestRunner implements Runnable {
 	 */
 	private static class JobCompleteMonitor extends PrintJobAdapter {
 		private boolean completed = false;
+		private boolean done = false;
 
 		public void printJobCanceled(PrintJobEvent pje) {
 			System.out.println("printJobCanceled");
@@ -230,22 +231,27 @@ public class TestRunner implements Runnable {
 		private void signalCompletion() {
 			synchronized (this) {
 				completed = true;
+				done = true;
 				notify();
 			}
 		}
 		private void signalFailed() {
 			synchronized (this) {
 				completed = false;
+				done = true;
 				notify();
 			}
 		}
 		/**
-		 * Waits at most one second for a single event. If none arrives in that time, completed
-		 * keeps its last value, which starts as false, and run then treats the job as failed.
+		 * Waits until the job reports its completion, failure, cancellation or no-more-events,
+		 * also when that event came before this call. If interrupted, completed keeps its last
+		 * value, which starts as false, and run then treats the job as failed.
 		 */
 		public synchronized void waitForJobCompletion() {
 			try {
-				wait(1000);
+				while(!done) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 			}
 		}
